@@ -26,13 +26,13 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        faceImageView = (FaceImageView) findViewById(R.id.faceImageView);
+        faceImageView = findViewById(R.id.faceImageView);
         faceImageView.defaultBG = true;
 
         findViewById(R.id.pickButton).setOnClickListener(v ->
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE));
 
-        ShareImageView shareImageView = (ShareImageView) findViewById(R.id.shareImageView);
+        ShareImageView shareImageView = findViewById(R.id.shareImageView);
         shareImageView.color = "#333333";
         shareImageView.icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_share);
         shareImageView.setOnClickListener(v -> {
