@@ -22,7 +22,7 @@ public class FaceImageView extends ImageView {
 
     private Bitmap bitmap;
 
-    private Paint bgMalePaint, bgFemalePaint, titlePaint, genderPaint, txtPaint;
+    private Paint stripePaint, bgFemalePaint, titlePaint, genderPaint, txtPaint;
 
     public boolean drawRect = false;
 
@@ -147,7 +147,7 @@ public class FaceImageView extends ImageView {
 
         // Decodes again on every pass; image must hold a full encoded picture or decoding yields
         // null.
-        Bitmap BMOut = BitmapFactory.decodeByteArray(image, 0, image.length);
+        Bitmap photo = BitmapFactory.decodeByteArray(image, 0, image.length);
 
         Rect dest = new Rect(left, top, width, height);
 
@@ -165,32 +165,32 @@ public class FaceImageView extends ImageView {
         ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
         paint.setColorFilter(f);
 
-        canvas.drawBitmap(BMOut, null, dest, paint);
+        canvas.drawBitmap(photo, null, dest, paint);
 
 
         // OPACITY
-        Paint paintGreyScale = new Paint();
+        Paint contrastPaint = new Paint();
         float opacity = 0.9f;
-        ColorMatrix saturationMatrix = new ColorMatrix();
+        ColorMatrix contrastMatrix = new ColorMatrix();
 
-        float contrast2 = 1.8F;
+        float contrast = 1.8F;
         // Centres the contrast on mid-grey: with contrast 1.8 the shift is -0.4*255 = -102, so a
         // value of 127.5 stays put while others spread out.
-        float translate2 = (-.5f * contrast2 + .5f) * 255.F;
+        float translate = (-.5f * contrast + .5f) * 255.F;
 
-        saturationMatrix.set(new float[]{
-                contrast2, 0.0F, 0.0F, 0.0F, translate2,
-                0.0F, contrast2, 0.0F, 0.0F, translate2,
-                0.0F, 0.0F, contrast2, 0.0F, translate2,
+        contrastMatrix.set(new float[]{
+                contrast, 0.0F, 0.0F, 0.0F, translate,
+                0.0F, contrast, 0.0F, 0.0F, translate,
+                0.0F, 0.0F, contrast, 0.0F, translate,
                 0.0F, 0.0F, 0.0F, 1.0F, 0.0F});
 
-        paintGreyScale.setColorFilter(new ColorMatrixColorFilter(saturationMatrix));
+        contrastPaint.setColorFilter(new ColorMatrixColorFilter(contrastMatrix));
 
-        paintGreyScale.setAlpha((int) Math.floor(255 * opacity));
+        contrastPaint.setAlpha((int) Math.floor(255 * opacity));
 
         // Draws the bitmap back onto itself with higher contrast at about 89% alpha (floor of
         // 229.5 = 229).
-        canvas.drawBitmap(bitmap, 0, 0, paintGreyScale);
+        canvas.drawBitmap(bitmap, 0, 0, contrastPaint);
         setImage = false;
     }
 
@@ -208,16 +208,16 @@ public class FaceImageView extends ImageView {
         int h = getHeight() / 6;
 
         for (int i = 0; i < color.size(); i++) {
-            bgMalePaint = new Paint();
-            bgMalePaint.setColor(Color.parseColor(color.get(i)));
-            bgMalePaint.setStyle(Paint.Style.FILL);
-            bgMalePaint.setAntiAlias(true);
+            stripePaint = new Paint();
+            stripePaint.setColor(Color.parseColor(color.get(i)));
+            stripePaint.setStyle(Paint.Style.FILL);
+            stripePaint.setAntiAlias(true);
             RectF b = new RectF();
             b.top = h * i;
             b.bottom = h * (i + 1);
             b.left = 0;
             b.right = getWidth();
-            canvas.drawRect(b, bgMalePaint);
+            canvas.drawRect(b, stripePaint);
         }
 
         defaultBG = false;
@@ -236,19 +236,19 @@ public class FaceImageView extends ImageView {
         int h = getHeight() / 6;
 
         for (int i = 0; i < color.size(); i++) {
-            bgMalePaint = new Paint();
-            bgMalePaint.setColor(Color.parseColor(color.get(i)));
-            bgMalePaint.setStyle(Paint.Style.FILL);
+            stripePaint = new Paint();
+            stripePaint.setColor(Color.parseColor(color.get(i)));
+            stripePaint.setStyle(Paint.Style.FILL);
             float opacity = 0.6f;
             // At 60% alpha (153) the stripes tint the grey photo under them instead of hiding it.
-            bgMalePaint.setAlpha((int) Math.floor(255 * opacity));
-            bgMalePaint.setAntiAlias(true);
+            stripePaint.setAlpha((int) Math.floor(255 * opacity));
+            stripePaint.setAntiAlias(true);
             RectF b = new RectF();
             b.top = h * i;
             b.bottom = h * (i + 1);
             b.left = 0;
             b.right = getWidth();
-            canvas.drawRect(b, bgMalePaint);
+            canvas.drawRect(b, stripePaint);
         }
 
         drawRect = false;
