@@ -66,9 +66,9 @@ public class ShareImageView extends ImageView {
         int margin = 25;
         int leftIcon = margin;
         int topIcon = margin;
-        int widthIcon = getWidth() - margin;
-        int heightIcon = getHeight() - margin;
-        Rect dest = new Rect(leftIcon, topIcon, widthIcon, heightIcon);
+        int rightIcon = getWidth() - margin;
+        int bottomIcon = getHeight() - margin;
+        Rect dest = new Rect(leftIcon, topIcon, rightIcon, bottomIcon);
 
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
